@@ -1,0 +1,31 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+public class AMIDlet extends MIDlet {
+	private boolean pause = false;
+	private Displayable tempDisplayable;
+	
+	protected void startApp() {
+		
+		if(pause) {
+			if(tempDisplayable != null && tempDisplayable instanceof GameScreen) {
+				Display.getDisplay(this).setCurrent(tempDisplayable);
+			}
+		} else {
+			pause = true;
+			Display.getDisplay(this).setCurrent(new GameScreen(this));
+		}
+	}
+
+	public void pauseApp() {
+		tempDisplayable = Display.getDisplay(this).getCurrent();
+		if(tempDisplayable != null && tempDisplayable instanceof GameScreen) {
+			((GameScreen)tempDisplayable).pause();
+		}
+	}
+
+	public void destroyApp(boolean unconditional) {
+		notifyDestroyed();
+	}
+}
