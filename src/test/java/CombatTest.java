@@ -135,6 +135,14 @@ public class CombatTest {
 		game.keyPressed(Phone.SELECT);
 		assertEquals(6, p.state);
 		game.keyReleased(Phone.SELECT);
+		p.LP = 20;
+		for (int i = 0; i < 4; i++) {
+			Thread.sleep(600);
+			game.keyPressed(Phone.SELECT);
+			assertEquals(6, p.state);
+			game.keyReleased(Phone.SELECT);
+		}
+		assertEquals(20, p.LP);
 	}
 
 	@Test

@@ -58,6 +58,12 @@ public class PlayTest {
 		game = Phone.newGame();
 		game.random = Phone.fixed(2);
 		Player p = game.player;
+		Phone.press(game, Phone.DOWN);
+		Phone.press(game, Phone.DOWN);
+		assertEquals(5, p.state);
+		assertEquals(15, p.pRow);
+		Phone.press(game, Phone.UP);
+		Phone.until(() -> p.state == 0, 1000);
 		Phone.walkTo(game, 12);
 		int view = game.sCoorX;
 		Phone.walkTo(game, 20);
@@ -101,6 +107,15 @@ public class PlayTest {
 			assertEquals(gate, game.gate);
 			assertEquals(cMove[gate - 1], game.player.cMove);
 			assertEquals(ground[gate - 1], game.player.pRow);
+			assertEquals(cMove[gate - 1], game.scroller.getLayer2Value(game.player.pRow, game.player.pCol));
+			for (int i = 0; i < game.npcV.size(); i++) {
+				NPC npc = (NPC) game.npcV.elementAt(i);
+				assertEquals(cMove[gate - 1], game.scroller.getLayer2Value(npc.row, npc.initC));
+			}
+			for (int i = 0; i < game.proV.size(); i++) {
+				Property pro = (Property) game.proV.elementAt(i);
+				assertEquals(cMove[gate - 1], game.scroller.getLayer2Value(pro.row, pro.column));
+			}
 			killAll(game);
 			if (gate < 6) {
 				final int next = gate + 1;
