@@ -94,12 +94,6 @@ class Phone {
 		frames(1);
 	}
 
-	static void hold(GameScreen game, int key, int frames) throws InterruptedException {
-		game.keyPressed(key);
-		frames(frames);
-		game.keyReleased(key);
-	}
-
 	/** One frame of the game loop is 1000 / SD ms. */
 	static void frames(int n) throws InterruptedException {
 		Thread.sleep(n * 1000L / 16 + 10);

@@ -78,11 +78,7 @@ public class StatusTest {
 
 	@Test
 	public void gameOverReplaysTheGateOrReturnsToTheMenu() throws Exception {
-		game = Phone.toMenu();
-		game.gate = 3;
-		game.isContinue = true;
-		Phone.press(game, Phone.RIGHT);
-		Phone.press(game, Phone.SELECT);
+		game = Phone.play(3);
 		for (int i = 0; i < 2; i++) {
 			Phone.until(() -> game.isPlay && !game.isKai, 5000);
 			game.random = Phone.fixed(0);
