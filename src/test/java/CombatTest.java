@@ -43,6 +43,15 @@ public class CombatTest {
 		}
 	}
 
+	/** Plays the combo, then presses 5 within 500 ms, and gives the state that press starts. */
+	int comboThenFive(int... keys) throws Exception {
+		combo(keys);
+		game.keyPressed(Phone.SELECT);
+		int state = game.player.state;
+		game.keyReleased(Phone.SELECT);
+		return state;
+	}
+
 	@Test
 	public void attacksHitAndSpendRageAndMp() throws Exception {
 		game = Phone.newGame();
@@ -109,32 +118,20 @@ public class CombatTest {
 		game.random = Phone.fixed(2);
 		Player p = game.player;
 		p.LP = 20;
-		combo(Phone.SELECT, Phone.SELECT, Phone.SELECT);
-		game.keyPressed(Phone.SELECT);
-		assertEquals(10, p.state);
+		assertEquals(10, comboThenFive(Phone.SELECT, Phone.SELECT, Phone.SELECT));
 		assertEquals(16, p.LP);
-		game.keyReleased(Phone.SELECT);
 		Thread.sleep(600);
-		combo(GameScreen.KEY_NUM4, GameScreen.KEY_NUM6, GameScreen.KEY_NUM4);
-		game.keyPressed(Phone.SELECT);
-		assertEquals(11, p.state);
+		assertEquals(11, comboThenFive(GameScreen.KEY_NUM4, GameScreen.KEY_NUM6, GameScreen.KEY_NUM4));
 		assertEquals(4, p.LP);
 		assertTrue(game.isDZ > 0);
-		game.keyReleased(Phone.SELECT);
 		Phone.until(() -> p.state == 0, 2000);
 		p.LP = 4;
 		Thread.sleep(600);
-		combo(GameScreen.KEY_NUM1, GameScreen.KEY_NUM3, GameScreen.KEY_NUM1);
-		game.keyPressed(Phone.SELECT);
-		assertEquals(12, p.state);
+		assertEquals(12, comboThenFive(GameScreen.KEY_NUM1, GameScreen.KEY_NUM3, GameScreen.KEY_NUM1));
 		assertEquals(0, p.LP);
-		game.keyReleased(Phone.SELECT);
 		Phone.until(() -> p.state == 0, 2000);
 		Thread.sleep(600);
-		combo(Phone.SELECT, Phone.SELECT, Phone.SELECT);
-		game.keyPressed(Phone.SELECT);
-		assertEquals(6, p.state);
-		game.keyReleased(Phone.SELECT);
+		assertEquals(6, comboThenFive(Phone.SELECT, Phone.SELECT, Phone.SELECT));
 		p.LP = 20;
 		for (int i = 0; i < 4; i++) {
 			Thread.sleep(600);
