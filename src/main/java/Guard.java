@@ -305,7 +305,7 @@ public class Guard extends NPC {
 		boolean moveable = false;
 		if (direction == 0) {
 			if (game.scroller.getLayer2Value(row, column + 1) == player.cMove) {
-				if (nCoorX <= game.sWidth * game.tileSize
+				if (nCoorX <= game.scroller.mapWidth * game.tileSize
 						- maxRL) {
 					moveable = true;
 				}

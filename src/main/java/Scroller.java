@@ -96,6 +96,12 @@ public class Scroller {
 			game.init(num, dtime, dsType);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				vis.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		mG = map.getWidth() / tileSize;
 	}
