@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -7,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public class Scroller {
 	Image map;
 
-	int mG;
+	int tileColumns;
 
 	int sWidth;
 
@@ -33,23 +32,23 @@ public class Scroller {
 	}
 
 	public void draw(Graphics g, int x, int y) {
-		int row1 = x / tileSize;
-		int col1 = y / tileSize;
-		int row2 = (x + sWidth) / tileSize;
-		int col2 = (y + sHeight) / tileSize;
-		int offsetX = row1 * tileSize - x;
-		int offsetY = col1 * tileSize - y;
-		int i = col1, j = row1, a = 0, b = 0, index;
+		int firstCol = x / tileSize;
+		int firstRow = y / tileSize;
+		int lastCol = (x + sWidth) / tileSize;
+		int lastRow = (y + sHeight) / tileSize;
+		int offsetX = firstCol * tileSize - x;
+		int offsetY = firstRow * tileSize - y;
+		int i = firstRow, j = firstCol, a = 0, b = 0, index;
 
-		while (i <= col2) {
-			j = row1;
+		while (i <= lastRow) {
+			j = firstCol;
 			b = 0;
-			while (j <= row2) {
+			while (j <= lastCol) {
 				index = layer1[i][j] - 1;
 				g.setClip(offsetX + b * tileSize, offsetY + a * tileSize,
 						tileSize, tileSize);
-				g.drawImage(map, offsetX + b * tileSize - index % mG
-						* tileSize, offsetY + a * tileSize - index / mG
+				g.drawImage(map, offsetX + b * tileSize - index % tileColumns
+						* tileSize, offsetY + a * tileSize - index / tileColumns
 						* tileSize, 0);
 				j++;
 				b++;
@@ -71,29 +70,25 @@ public class Scroller {
 	}
 
 	public void loadMap(int num) {
-		InputStream is = this.getClass().getResourceAsStream("map" + num);
-		DataInputStream vis = new DataInputStream(is);
+		DataInputStream vis = new DataInputStream(this.getClass().getResourceAsStream("map" + num));
 		try {
-			short dsType = vis.readShort();
-			short dtime = vis.readShort();
+			short startCol = vis.readShort();
+			short startRow = vis.readShort();
 			mapWidth = vis.readShort();
 			mapHeight = vis.readShort();
 			layer1 = new short[mapHeight][mapWidth];
-			short temp;
 			for (int i = 0; i < mapHeight; i++) {
 				for (int j = 0; j < mapWidth; j++) {
-					temp = vis.readShort();
-					layer1[i][j] = temp;
+					layer1[i][j] = vis.readShort();
 				}
 			}
 			layer2 = new short[mapHeight][mapWidth];
 			for (int i = 0; i < mapHeight; i++) {
 				for (int j = 0; j < mapWidth; j++) {
-					temp = vis.readShort();
-					layer2[i][j] = temp;
+					layer2[i][j] = vis.readShort();
 				}
 			}
-			game.init(num, dtime, dsType);
+			game.init(num, startRow, startCol);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -103,6 +98,6 @@ public class Scroller {
 				e.printStackTrace();
 			}
 		}
-		mG = map.getWidth() / tileSize;
+		tileColumns = map.getWidth() / tileSize;
 	}
 }
