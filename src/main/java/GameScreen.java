@@ -1365,11 +1365,10 @@ public class GameScreen extends FullCanvas implements Runnable {
 				}
 				repaint();
 				serviceRepaints();
-				int m=1000;
 				// Busy-yields until 1000/SD ms have passed since the frame began. With SD 16 that
 				// is 62 ms, about 16 frames a second. Every per-frame step in this loop (curtains,
 				// shake, blinking) is counted in these frames.
-				while(System.currentTimeMillis()-curtime<m/SD){
+				while(System.currentTimeMillis()-curtime<1000/SD){
 					Thread.yield();//线程暂停
 				}
 			}

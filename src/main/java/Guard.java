@@ -10,7 +10,7 @@ public class Guard extends NPC {
 
 		switch (type) {
 		case 0: {
-			blood = (byte) 20;
+			blood = 20;
 			attack = 1;
 			attackArea = 32;
 			eyeShoot = 130;
@@ -31,7 +31,7 @@ public class Guard extends NPC {
 			break;
 		}
 		case 1: {
-			blood = (byte) 10;
+			blood = 10;
 			attack = 1;
 			attackArea = 64;
 			eyeShoot = 176;
@@ -52,7 +52,7 @@ public class Guard extends NPC {
 			break;
 		}
 		case 2: {
-			blood = (byte) 15;
+			blood = 15;
 			attack = 1;
 			attackArea = 48;
 			eyeShoot = 140;
@@ -199,8 +199,7 @@ public class Guard extends NPC {
 	}
 
 	public void isAttacked(int beat, int pC) {
-		int num = game.getRandom(7);
-		if (num == 3) {
+		if (game.getRandom(7) == 3) {
 			return;
 		}
 		state = 3;
@@ -233,8 +232,7 @@ public class Guard extends NPC {
 			index++;
 			if (index >= seq[state].length) {
 				index = 0;
-				int num = game.getRandom(2);
-				if (num == 1) {
+				if (game.getRandom(2) == 1) {
 					state = 0;
 					index = 0;
 				}

@@ -14,7 +14,7 @@ public class Knight extends NPC {
 
 		switch (type) {
 		case 3: {
-			blood = (byte) 50;
+			blood = 50;
 			attack = 2;
 			attackArea = 64;
 			eyeShoot = 80;
@@ -171,8 +171,7 @@ public class Knight extends NPC {
 	}
 
 	public void isAttacked(int beat, int pC) {
-		int num = game.getRandom(3);
-		if (num == 0) {
+		if (game.getRandom(3) == 0) {
 			return;
 		}
 		state = 3;
@@ -205,8 +204,7 @@ public class Knight extends NPC {
 			index++;
 			if (index >= seq[state].length) {
 				index = 0;
-				int num = game.getRandom(5);
-				if (num == 1) {
+				if (game.getRandom(5) == 1) {
 					state = 0;
 					index = 0;
 				}

@@ -187,9 +187,8 @@ public class Player {
 			case 12:
 			case 13:
 			case 14:
-				int t = 0;
 				// State -1 has no row in seq and is drawn with the idle row.
-				t = state < 0 ? 0 : state;
+				int t = state < 0 ? 0 : state;
 				
 				g.setClip(pScrX - pW ,pScrY - pH ,imgW ,imgH);
 				// The clip shows one imgW-wide cell, and the strip is shifted left by frame * imgW
@@ -268,8 +267,7 @@ public class Player {
 			case 12:
 			case 13:
 			case 14:
-				int t = 0;
-				t = state < 0 ? 0 : state;
+				int t = state < 0 ? 0 : state;
 				
 				g.setClip(pScrX - ( imgW - pW ) ,pScrY - pH ,imgW ,imgH);
 				// Facing left draws the strip mirrored, so frame k lands in slot tFrame - k. The
@@ -890,7 +888,7 @@ public class Player {
 			if(direction == 0){
 				
 				// The charge hits every tick; when blocked, isCi stops the trail but not the hit.
-				game.CIAttack(30 + 0, 2);
+				game.CIAttack(30, 2);
 				index++;
 				if(index >= seq[state].length){//重新开始
 					index = 0;
@@ -908,7 +906,7 @@ public class Player {
 				}
 				
 			}else{//向左方向
-				game.CIAttack(30 + 0, 2);
+				game.CIAttack(30, 2);
 				index++;
 				if(index >= seq[state].length){//重新开始
 					index = 0;
@@ -932,7 +930,7 @@ public class Player {
 				}else{//不下落
 					//动画帧继续
 					isCi = false;
-					game.CIAttack(30 + 0, 2);
+					game.CIAttack(30, 2);
 					index++;
 					if(index >= seq[state].length){//重新开始
 						index = 0;
@@ -944,7 +942,7 @@ public class Player {
 			break;
 		case 10://落叶劲气
 			
-			game.LJAttack(60 + 0, 1);
+			game.LJAttack(60, 1);
 			
 			index++;
 			if(index >= seq[state].length){//重新开始
@@ -1131,7 +1129,7 @@ public class Player {
 			// The plunge is allowed only in the air (index 1..7) with 3 MP.
 			if(index > 0 && index < 8 && MP >= 3){
 				MP -= 3;
-				game.XPAttack(50 + 0, 2);
+				game.XPAttack(50, 2);
 				
 				state = 8;
 				index = 0;
