@@ -154,22 +154,22 @@ public class GameScreen extends FullCanvas implements Runnable {
 			g.fillRect(6,206-LP+102+5+6,35,LP);
 			
 			g.setClip(0,291,176,30);//g.绘制区域
-			// Anchor 36 is BOTTOM|LEFT. The strip is drawn with its bottom edge on the screen
-			// bottom, limited by the clip to the HUD band.
-			g.drawImage(viewd,0,sHeight,36);//g.绘制图像/坐标/区域/anchor
+			// The strip is drawn with its bottom edge on the screen bottom, limited by the clip to
+			// the HUD band.
+			g.drawImage(viewd,0,sHeight,Graphics.BOTTOM|Graphics.LEFT);//g.绘制图像/坐标/区域/anchor
 			// Half the frames also redraw a 5 px wide slice of the same image, shifted 7 px left,
 			// which makes it flicker.
 			if(getRandom(2)==1){//g.随机闪出如意
 				g.setClip(169,280,5,30);//g.绘制区域
-				g.drawImage(viewd,-7,sHeight,36);//g.绘制图像/坐标/区域/anchor
+				g.drawImage(viewd,-7,sHeight,Graphics.BOTTOM|Graphics.LEFT);//g.绘制图像/坐标/区域/anchor
 			}
 			if(isGameover){//游戏是否结束
 				g.setClip(0,0,sWidth,sHeight);//g.绘制区域
 				
 				g.setColor(0xffff00);
-				g.drawLine(0,282,240,282);//g.绘制线段/坐标/坐标
+				g.drawLine(0,282,sWidth,282);//g.绘制线段/坐标/坐标
 				g.setColor(0x0);
-				g.fillRect(0,283,240,42);
+				g.fillRect(0,283,sWidth,42);
 				g.setColor(0xffffff);
 				g.drawString("继续游戏",2,sHeight-2,Graphics.BOTTOM|Graphics.LEFT);//打字
 				g.drawString("退出游戏",sWidth-2,sHeight-2,Graphics.BOTTOM|Graphics.RIGHT);
@@ -317,7 +317,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 				}
 				g.drawString(textoutput[i],x,y+sH*(i-lines_of_text),Graphics.LEFT|Graphics.TOP);
 			}
-			drawUpDn(g,10);
+			drawUpDn(g,maxRow);
 		}
 		
 		public void drawHelp(Graphics g,int x,int y) {
@@ -340,7 +340,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 				}
 				g.drawString(textoutput[i],x,y+sH*(i-lines_of_text),Graphics.LEFT|Graphics.TOP);
 			}
-			drawUpDn(g,10);
+			drawUpDn(g,maxRow);
 		}
 		
 	
@@ -1094,7 +1094,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 					down=false;
 					// lines_of_text is the first visible line. Scrolling down stops when 10 lines
 					// remain, so the last page always shows the last 10 lines.
-					if((lines_of_text+10)<lines_of_text_remain){
+					if((lines_of_text+maxRow)<lines_of_text_remain){
 						lines_of_text++;
 					}
 				}
@@ -1116,7 +1116,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 				
 				if(down){
 					down=false;
-					if((lines_of_text+10)<lines_of_text_remain){
+					if((lines_of_text+maxRow)<lines_of_text_remain){
 						lines_of_text++;
 					}
 				}

@@ -319,7 +319,7 @@ public class Knight extends NPC {
 	private void cAttack() {
 		index++;
 		if (index == 1) {
-			player.isAttacked(2, 0);
+			player.isAttacked(attack, 0);
 		}
 
 		if (index >= seq[state].length) {
