@@ -301,21 +301,21 @@ public class GameScreen extends FullCanvas implements Runnable {
 			g.setColor(0);
 			g.setClip(0,0,sWidth,sHeight);
 			g.fillRect(0,0,sWidth,sHeight);
-			int tel;
-			// Draws at most maxRow lines of 20 px each, starting at lines_of_text, and never reads
-			// past lines_of_text_remain.
-			if(lines_of_text+maxRow>=lines_of_text_remain){
-				tel = lines_of_text_remain;
+			int endLine;
+			// Draws at most maxRow lines of 20 px each, starting at topLine, and never reads
+			// past lineCount.
+			if(topLine+maxRow>=lineCount){
+				endLine = lineCount;
 			}else{
-				tel=lines_of_text+maxRow;
+				endLine=topLine+maxRow;
 			}
-			for(int i=lines_of_text;i<tel;i++){
+			for(int i=topLine;i<endLine;i++){
 				if(i==0){
 					g.setColor(0xffffff);
 				}else{
 					g.setColor(0xffff00);
 				}
-				g.drawString(textoutput[i],x,y+sH*(i-lines_of_text),Graphics.LEFT|Graphics.TOP);
+				g.drawString(textoutput[i],x,y+lineHeight*(i-topLine),Graphics.LEFT|Graphics.TOP);
 			}
 			drawUpDn(g,maxRow);
 		}
@@ -324,13 +324,13 @@ public class GameScreen extends FullCanvas implements Runnable {
 			g.setColor(0);
 			g.setClip(0,0,sWidth,sHeight);
 			g.fillRect(0,0,sWidth,sHeight);
-			int tel;
-			if(lines_of_text+maxRow>=lines_of_text_remain){
-				tel = lines_of_text_remain;
+			int endLine;
+			if(topLine+maxRow>=lineCount){
+				endLine = lineCount;
 			}else{
-				tel=lines_of_text+maxRow;
+				endLine=topLine+maxRow;
 			}
-			for(int i=lines_of_text;i<tel;i++){
+			for(int i=topLine;i<endLine;i++){
 				// These indices are the section titles in hStr ([帮助], [操作说明], [普通攻击], [特殊攻击],
 				// [怒气攻击]). They must be changed if hStr is reordered.
 				if(i==0||i==5||i==11||i==13||i==17){
@@ -338,7 +338,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 				}else{
 					g.setColor(0xffff00);
 				}
-				g.drawString(textoutput[i],x,y+sH*(i-lines_of_text),Graphics.LEFT|Graphics.TOP);
+				g.drawString(textoutput[i],x,y+lineHeight*(i-topLine),Graphics.LEFT|Graphics.TOP);
 			}
 			drawUpDn(g,maxRow);
 		}
@@ -350,11 +350,11 @@ public class GameScreen extends FullCanvas implements Runnable {
 		 * lower half falls into the 9x6 clip.
 		 */
 		public void drawUpDn(Graphics g,int ml) {
-			if(lines_of_text_remain>ml){
-				if(lines_of_text==0){
+			if(lineCount>ml){
+				if(topLine==0){
 					g.setClip(sWidth/2-5,sHeight-6-10,9,6);
 					g.drawImage(loadImage("/updn.png"),sWidth/2-5,sHeight-6-10,0);
-				}else if(lines_of_text==lines_of_text_remain-ml){
+				}else if(topLine==lineCount-ml){
 					g.setClip(sWidth/2+5,sHeight-6-10,9,6);
 					g.drawImage(loadImage("/updn.png"),sWidth/2+5,sHeight-6-6-10,0);
 				}else{
@@ -369,14 +369,14 @@ public class GameScreen extends FullCanvas implements Runnable {
 		
 		public void drawInfo(Graphics g,int x,int y,int ml) {
 			g.setColor(0xffff00);
-			int tel;
-			if(lines_of_text+ml>=lines_of_text_remain){
-				tel = lines_of_text_remain;
+			int endLine;
+			if(topLine+ml>=lineCount){
+				endLine = lineCount;
 			}else{
-				tel=lines_of_text+ml;
+				endLine=topLine+ml;
 			}
-			for(int i=lines_of_text;i<tel;i++){
-				g.drawString(textoutput[i],x,y+sH*(i-lines_of_text),Graphics.LEFT|Graphics.TOP);
+			for(int i=topLine;i<endLine;i++){
+				g.drawString(textoutput[i],x,y+lineHeight*(i-topLine),Graphics.LEFT|Graphics.TOP);
 			}
 		}
 		
@@ -402,15 +402,15 @@ public class GameScreen extends FullCanvas implements Runnable {
 			 {},
 			 {}};
 		 /**
-		  * True when c2d matches an entry of the current gate whose flag is 1. Entries flagged 0
+		  * True when row matches an entry of the current gate whose flag is 1. Entries flagged 0
 		  * never match, and duplicate entries change nothing.
 		  */
-		 public boolean isLuo(int c2d){
+		 public boolean isLuo(int row){
 		  boolean returnvalue=false;
 		  // juLayer is indexed by gate-1, so gate must be 1 to 8 here.
 		  int[][] temp=juLayer[gate-1];//Level
 		  for(int i=0;i<temp.length;i++){
-		   if(c2d==temp[i][0]){
+		   if(row==temp[i][0]){
 		    if(temp[i][1]==1){
 		     returnvalue=true;
 		     break;
@@ -509,7 +509,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 			  * Hits every NPC on the player's row from half a body width behind to ldis ahead.
 			  * Each hit adds 1 rage.
 			  */
-			 public void commentAttack(int ldis, int damage){
+			 public void commonAttack(int ldis, int damage){
 			  for(int i=0;i<npcV.size();i++){
 			   NPC lnpc=(NPC)npcV.elementAt(i);//单独取出NPC IN
 			   int pcx=player.pScrX+sCoorX;//我方
@@ -607,7 +607,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 			  }
 			 }
 			 /**
-			  * Same area as commentAttack, but it gives no rage.
+			  * Same area as commonAttack, but it gives no rage.
 			  */
 			 public void LJAttack(int ldis, int damage){
 			  for(int i=0;i<npcV.size();i++){
@@ -633,8 +633,8 @@ public class GameScreen extends FullCanvas implements Runnable {
 			  for(int i=0;i<npcV.size();i++){
 			   lnpc=(NPC)npcV.elementAt(i);//单独取出NPC IN
 			   pcx=player.pScrX+sCoorX;//我方
-			   int roundForce=Math.abs(lnpc.nCoorX-pcx);
-			   if(roundForce<ldis){
+			   int dis=Math.abs(lnpc.nCoorX-pcx);
+			   if(dis<ldis){
 			    lnpc.isAttacked(damage, 0);
 			   }
 			  }
@@ -1040,8 +1040,8 @@ public class GameScreen extends FullCanvas implements Runnable {
 					for(int i=0;i<hStr.length;i++){
 						textoutput[q++]=hStr[i];
 					}
-					lines_of_text=0;
-					lines_of_text_remain=q;
+					topLine=0;
+					lineCount=q;
 				}
 				break;
 			case 3:
@@ -1067,8 +1067,8 @@ public class GameScreen extends FullCanvas implements Runnable {
 					for(int j=0;j<aStr.length;j++){
 						textoutput[qn++]=aStr[j];
 					}
-					lines_of_text=0;
-					lines_of_text_remain=qn;
+					topLine=0;
+					lineCount=qn;
 				}
 				break;
 			case 4:
@@ -1092,16 +1092,16 @@ public class GameScreen extends FullCanvas implements Runnable {
 			
 				if(down){
 					down=false;
-					// lines_of_text is the first visible line. Scrolling down stops when 10 lines
+					// topLine is the first visible line. Scrolling down stops when 10 lines
 					// remain, so the last page always shows the last 10 lines.
-					if((lines_of_text+maxRow)<lines_of_text_remain){
-						lines_of_text++;
+					if((topLine+maxRow)<lineCount){
+						topLine++;
 					}
 				}
 				if(up){
 					up=false;
-					if(lines_of_text>0){
-						lines_of_text--;
+					if(topLine>0){
+						topLine--;
 					}
 				}
 				if(ok||rkey){
@@ -1116,14 +1116,14 @@ public class GameScreen extends FullCanvas implements Runnable {
 				
 				if(down){
 					down=false;
-					if((lines_of_text+maxRow)<lines_of_text_remain){
-						lines_of_text++;
+					if((topLine+maxRow)<lineCount){
+						topLine++;
 					}
 				}
 				if(up){
 					up=false;
-					if(lines_of_text>0){
-						lines_of_text--;
+					if(topLine>0){
+						topLine--;
 					}
 				}
 				if(ok||rkey){
@@ -1135,11 +1135,11 @@ public class GameScreen extends FullCanvas implements Runnable {
 				break;
 			}
 		}
-		int lines_of_text;
-		int lines_of_text_remain;
+		int topLine;
+		int lineCount;
 		int maxRow=10;
 		int maxColumn=13;
-		int sH=20;
+		int lineHeight=20;
 		String[] textoutput=new String[50];//最大长度
 
 		/**

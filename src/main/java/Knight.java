@@ -124,7 +124,7 @@ public class Knight extends NPC {
 				} else {
 					if (game.getRandom(5) == 1) {
 						direction = 1;
-						state = getType();
+						state = nextAttackState();
 						index = 0;
 					}
 				}
@@ -136,7 +136,7 @@ public class Knight extends NPC {
 				} else {
 					if (game.getRandom(5) == 1) {
 						direction = 0;
-						state = getType();
+						state = nextAttackState();
 						index = 0;
 					}
 				}
@@ -217,7 +217,7 @@ public class Knight extends NPC {
 				if (nCoorX > pX) {
 					if (nCoorX - pX < attackArea) {
 						if (game.getRandom(3) == 1) {
-							state = getType();
+							state = nextAttackState();
 							index = 0;
 							direction = 1;
 						}
@@ -225,13 +225,13 @@ public class Knight extends NPC {
 				} else if (nCoorX < pX) {
 					if (pX - nCoorX < attackArea) {
 						if (game.getRandom(3) == 1) {
-							state = getType();
+							state = nextAttackState();
 							index = 0;
 							direction = 0;
 						}
 					}
 				} else {
-					state = getType();
+					state = nextAttackState();
 					index = 0;
 				}
 			}
@@ -285,7 +285,7 @@ public class Knight extends NPC {
 		return moveable;
 	}
 	
-	private int getType() {
+	private int nextAttackState() {
 		int result = 2;
 		attackType++;
 		if(attackType > 200) {

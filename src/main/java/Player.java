@@ -841,7 +841,7 @@ public class Player {
 			index++;
 			// Only the first frame hits, so one press deals one hit.
 			if(index == 1){//第一帧进行攻击判定
-				game.commentAttack(50 ,2);
+				game.commonAttack(50 ,2);
 			}
 			if(index >= seq[state].length){
 				index = 0;
@@ -852,7 +852,7 @@ public class Player {
 			index++;
 			// Unlike the standing attack, the crouch attack hits on every tick, on top of the hit
 			// already made in pOk.
-			game.commentAttack(40 ,2);
+			game.commonAttack(40 ,2);
 			if(index >= seq[state].length){
 				index = 0;
 				state = 5;
@@ -1142,7 +1142,7 @@ public class Player {
 			MP -= 2; 
 			state = 7;
 			index = 0;
-			game.commentAttack(40, 2);
+			game.commonAttack(40, 2);
 			break;
 		}
 	}

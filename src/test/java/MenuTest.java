@@ -43,13 +43,13 @@ public class MenuTest {
 		Phone.press(game, Phone.SELECT);
 		assertEquals(10, game.numM);
 		assertEquals(game.hStr[0], game.textoutput[0]);
-		assertEquals(game.hStr.length, game.lines_of_text_remain);
+		assertEquals(game.hStr.length, game.lineCount);
 		for (int i = 0; i < 15; i++) {
 			Phone.press(game, Phone.DOWN);
 		}
-		assertEquals(game.hStr.length - 10, game.lines_of_text);
+		assertEquals(game.hStr.length - 10, game.topLine);
 		Phone.press(game, Phone.UP);
-		assertEquals(game.hStr.length - 11, game.lines_of_text);
+		assertEquals(game.hStr.length - 11, game.topLine);
 		Phone.press(game, Phone.RIGHT_SOFT);
 		assertEquals(2, game.numM);
 	}
@@ -64,9 +64,9 @@ public class MenuTest {
 		assertEquals(game.aStr[2], game.textoutput[2]);
 		Phone.press(game, Phone.DOWN);
 		Phone.press(game, Phone.DOWN);
-		assertEquals(game.aStr.length - 10, game.lines_of_text);
+		assertEquals(game.aStr.length - 10, game.topLine);
 		Phone.press(game, Phone.DOWN);
-		assertEquals(game.aStr.length - 10, game.lines_of_text);
+		assertEquals(game.aStr.length - 10, game.topLine);
 		Phone.press(game, Phone.SELECT);
 		assertEquals(3, game.numM);
 	}
