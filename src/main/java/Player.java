@@ -429,11 +429,11 @@ public class Player {
 	public void slide(){
 		if(direction ==0){
 			if(pScrX < pCoorX){
-				int sss = pCoorX - pScrX;
+				int gap = pCoorX - pScrX;
 				// The step is the gap mod 4, or 4 when the gap is a multiple of 4, so a gap of 10
 				// gives 2.
-				int tt = sss % 4 == 0 ? 4 : sss % 4 ;
-				game.slideReducesCoorX(tt);
+				int step = gap % 4 == 0 ? 4 : gap % 4 ;
+				game.slideReducesCoorX(step);
 			}else if(pScrX > pCoorX){
 				// Ahead of the anchor, the step decays by one per tick from 12 down to 1, easing
 				// the scroll. It resets to 12 once pScrX is on the anchor or the player turns.
@@ -454,9 +454,9 @@ public class Player {
 				}
 				game.slideReducesCoorX(slideRL);
 			}else if(pScrX > sWidth - pCoorX){
-				int ss = pScrX - (sWidth - pCoorX);
-				int sd = ss % 4 == 0 ? 4 : ss % 4;
-				game.slideAddsCoorX(sd);
+				int gap = pScrX - (sWidth - pCoorX);
+				int step = gap % 4 == 0 ? 4 : gap % 4;
+				game.slideAddsCoorX(step);
 			} else{
 				slideRL = 12;
 			}
@@ -465,13 +465,13 @@ public class Player {
 		switch (slideUDstate) {
 		case 0:
 			if(pScrY < pCoorY){
-				int sss = pCoorY - pScrY;
-				int ss = sss % 4 == 0 ? 4 : sss % 4;
-				game.slideReducesCoorY(ss);
+				int gap = pCoorY - pScrY;
+				int step = gap % 4 == 0 ? 4 : gap % 4;
+				game.slideReducesCoorY(step);
 			}else if(pScrY > pCoorY){
-				int sss = pScrY - pCoorY;
-				int ss = sss % 4 == 0 ? 4 : sss % 4;
-				game.slideAddsCoorY(ss);
+				int gap = pScrY - pCoorY;
+				int step = gap % 4 == 0 ? 4 : gap % 4;
+				game.slideAddsCoorY(step);
 			}
 			break;
 		case 1:
@@ -739,55 +739,55 @@ public class Player {
 			// While rising, the player lands on a walkable tile in this row or the one below, but
 			// only if it differs from pRow, so the take-off row is not caught again.
 			if(index > 0 && index < 4){
-				int ss = (game.sCoorY + pScrY) / tileSize;
-				int fff = (game.sCoorX + pScrX) / tileSize;
-				int f = game.scroller.getLayer2Value(ss, fff);
-				int v = game.scroller.getLayer2Value(ss + 1, fff);
-				if(f == cMove && ss != pRow){
-					pRow = ss;
+				int row = (game.sCoorY + pScrY) / tileSize;
+				int col = (game.sCoorX + pScrX) / tileSize;
+				int tile = game.scroller.getLayer2Value(row, col);
+				int below = game.scroller.getLayer2Value(row + 1, col);
+				if(tile == cMove && row != pRow){
+					pRow = row;
 					state = 0;
 					index = 2;
 					//加上人物在此块上行的位置
 					pScrY += pRow * tileSize + tileSize / 2 - (game.sCoorY + pScrY);
 					break;
 				}
-				if(v == cMove && ss + 1 != pRow){
-					pRow = ss + 1;
+				if(below == cMove && row + 1 != pRow){
+					pRow = row + 1;
 					state = 0;
 					index = 2;
 					pScrY += pRow * tileSize + tileSize / 2 - (game.sCoorY + pScrY);
 					break;
 				}
 			}else if(index > 4){//下落阶段检测落脚点
-				int ss = (game.sCoorY + pScrY) / tileSize;
-				int fff = (game.sCoorX + pScrX) / tileSize;
-				int f = game.scroller.getLayer2Value(ss, fff);
-				int v = game.scroller.getLayer2Value(ss - 1, fff);
-				int p = game.scroller.getLayer2Value(ss + 1, fff);
+				int row = (game.sCoorY + pScrY) / tileSize;
+				int col = (game.sCoorX + pScrX) / tileSize;
+				int tile = game.scroller.getLayer2Value(row, col);
+				int above = game.scroller.getLayer2Value(row - 1, col);
+				int below = game.scroller.getLayer2Value(row + 1, col);
 				
-				if(f == cMove){
-					pRow = ss;
+				if(tile == cMove){
+					pRow = row;
 					state = 0;
 					index = 2;
 					pScrY += pRow * tileSize + tileSize / 2 - (game.sCoorY + pScrY);
 					break;
 				}
-				if(v == cMove){
-					pRow = ss - 1;
+				if(above == cMove){
+					pRow = row - 1;
 					state = 0;
 					index = 2;
 				pScrY += pRow * tileSize + tileSize / 2 - (game.sCoorY + pScrY);
 					break;
 				}
-				if(p == cMove){
-					pRow = ss + 1;
+				if(below == cMove){
+					pRow = row + 1;
 					state = 0;
 					index = 2;
 				pScrY += pRow * tileSize + tileSize / 2 - (game.sCoorY + pScrY);
 					break;
 				}
 				// If no ground was found by index 7, the jump turns into a free fall.
-				if(index == 7 && f != cMove && v != cMove && p != cMove){
+				if(index == 7 && tile != cMove && above != cMove && below != cMove){
 					index = 0;
 					state = 4;
 					System.out.println("tiao zhong luo xia ");
@@ -811,16 +811,16 @@ public class Player {
 			//地图移动
 			game.addsCoorY(JumpY);
 			System.out.println("xia luo");
-			int ss = (game.sCoorY + pScrY) / tileSize;
-			int fff = (game.sCoorX + pScrX) / tileSize;
-			int f = game.scroller.getLayer2Value(ss, fff);
-			int v = game.scroller.getLayer2Value(ss - 1, fff); 
-		if(f == cMove){
-			pRow = ss;
+			int row = (game.sCoorY + pScrY) / tileSize;
+			int col = (game.sCoorX + pScrX) / tileSize;
+			int tile = game.scroller.getLayer2Value(row, col);
+			int above = game.scroller.getLayer2Value(row - 1, col); 
+		if(tile == cMove){
+			pRow = row;
 			index = 1;
 			pScrY += pRow * tileSize + tileSize / 2 - (game.sCoorY + pScrY);
-		}else if(v == cMove){
-			pRow = ss - 1;
+		}else if(above == cMove){
+			pRow = row - 1;
 			index = 1;
 			pScrY += pRow * tileSize + tileSize / 2 - (game.sCoorY + pScrY);
 		}	
@@ -866,17 +866,17 @@ public class Player {
 				index = 0;
 				state = 4;
 				
-				int ss = (game.sCoorY + pScrY) / tileSize;
-				int fff = (game.sCoorX + pScrX) / tileSize;
-				int f = game.scroller.getLayer2Value(ss, fff);
-				int v = game.scroller.getLayer2Value(ss - 1, fff);
+				int row = (game.sCoorY + pScrY) / tileSize;
+				int col = (game.sCoorX + pScrX) / tileSize;
+				int tile = game.scroller.getLayer2Value(row, col);
+				int above = game.scroller.getLayer2Value(row - 1, col);
 				
-				if(f == cMove){
-					pRow = ss;
+				if(tile == cMove){
+					pRow = row;
 					index = 1;
 					pScrY += pRow * tileSize + tileSize / 2 - (game.sCoorY + pScrY);
-				}else if(v == cMove){
-					pRow = ss - 1;
+				}else if(above == cMove){
+					pRow = row - 1;
 					index = 1;
 					pScrY += pRow * tileSize + tileSize / 2 - (game.sCoorY + pScrY);
 				}			
@@ -997,17 +997,17 @@ public class Player {
 					index = 0;
 					state = 4;
 					
-					int ss = (game.sCoorY + pScrY) / tileSize;
-					int fff = (game.sCoorX + pScrX) / tileSize;
-					int f = game.scroller.getLayer2Value(ss, fff);
-					int v = game.scroller.getLayer2Value(ss - 1, fff);
+					int row = (game.sCoorY + pScrY) / tileSize;
+					int col = (game.sCoorX + pScrX) / tileSize;
+					int tile = game.scroller.getLayer2Value(row, col);
+					int above = game.scroller.getLayer2Value(row - 1, col);
 					
-					if(f == cMove){
-						pRow = ss;
+					if(tile == cMove){
+						pRow = row;
 						index = 1;
 						pScrY += pRow * tileSize + tileSize / 2 - (game.sCoorY + pScrY);
-					}else if(v == cMove){
-						pRow = ss - 1;
+					}else if(above == cMove){
+						pRow = row - 1;
 						index = 1;
 						pScrY += pRow * tileSize + tileSize / 2 - (game.sCoorY + pScrY);
 					}
