@@ -3,17 +3,17 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 public class AMIDlet extends MIDlet {
-	private boolean pause = false;
+	private boolean started = false;
 	private Displayable tempDisplayable;
 	
 	protected void startApp() {
 		
-		if(pause) {
+		if(started) {
 			if(tempDisplayable != null && tempDisplayable instanceof GameScreen) {
 				Display.getDisplay(this).setCurrent(tempDisplayable);
 			}
 		} else {
-			pause = true;
+			started = true;
 			Display.getDisplay(this).setCurrent(new GameScreen(this));
 		}
 	}
