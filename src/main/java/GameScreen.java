@@ -100,10 +100,10 @@ public class GameScreen extends FullCanvas implements Runnable {
 			int sx=sCoorX;//XY具体坐标
 			int sy=sCoorY;
 			
-			// Hurt flash: while isDZ is positive, each paint cycles red, black and white over the
-			// whole screen. The map and items are skipped, but NPCs and the player are still drawn
-			// on top. It stops once isDZ passes 15.
-			if(isDZ>0){//玩家受伤的闪屏状态
+			// Skill flash: the 4+6+5 rage skill sets isDZ to 1, and while it is positive each paint
+			// cycles red, black and white over the whole screen. The map and items are skipped, but
+			// NPCs and the player are still drawn on top. It stops once isDZ passes 15.
+			if(isDZ>0){
 				isDZ++;//自加
 				switch(isDZ%3){
 				case 0:
@@ -140,7 +140,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 			}
 			g.setClip(0,0,sWidth,sHeight);//g.绘制区域
 			// The quotient is taken before the multiply, so the bar scale is whole pixels per
-			// point. With maxHPMP 50 that is 2 px per point, so HP 30 draws 60 px.
+			// point. With maxHPMP 20 that is 5 px per point, so HP 12 draws 60 px.
 			int HPW=100/player.maxHPMP*player.HP;//血量绘制
 			g.setColor(0xff0000);
 			g.fillRect(59,298,HPW,5);
@@ -226,8 +226,8 @@ public class GameScreen extends FullCanvas implements Runnable {
 	}
 	
 	  public void drawFlashScreen(Graphics g){
-			// flash selects the splash image. run() advances it every 2 s and then reuses the same
-			// field as the menu text colour.
+			// flash selects the splash image. run() advances it every 2 s, and drawMenu then reuses
+			// the same field as the colour of the menu's arrows.
 			switch(flash){
 			case 0:
 				g.drawImage(loadImage("/mw.png"),sWidth/2,sHeight/2,Graphics.HCENTER|Graphics.VCENTER);
@@ -1426,9 +1426,9 @@ public class GameScreen extends FullCanvas implements Runnable {
 				player.cMove=53;
 
 				// Places the view so the centre of the start tile (col*20+10) falls on the
-				// player's screen X. For example, col 5 gives world X 110; with pScrX 120 the view
+				// player's screen X. For example, col 2 gives world X 50; with pScrX 60 the view
 				// would be at -10. That is below MinCX 20, so it is clamped to 20 and pScrX
-				// becomes 90.
+				// becomes 30.
 				sCoorX=col*tileSize+tileSize/2-player.pScrX;//角色位置固定
 				sCoorY=row*tileSize+tileSize/2-player.pScrY;
 				// The view stops one tile short of each map edge. For example, a 120-tile-wide map
